@@ -92,10 +92,12 @@ public class UnityPlayerActivity extends Activity
 
 			byte[] bytes = new byte[1024];
 			int byteCount;
-			FileInputStream fis = new FileInputStream(new File(filePath));
-			while ((byteCount = fis.read(bytes)) > 0)
+			try (FileInputStream fis = new FileInputStream(new File(filePath)))
 			{
-				msgDigest.update(bytes, 0, byteCount);
+				while ((byteCount = fis.read(bytes)) > 0)
+				{
+					msgDigest.update(bytes, 0, byteCount);
+				}
 			}
 			// Signum 1 keeps the digest positive. toString(16) drops leading zeros, so a digest
 			// starting with byte 0x0a yields hex starting "a", and the result can be shorter than
@@ -314,10 +316,12 @@ public class UnityPlayerActivity extends Activity
 
 			byte[] bytes = new byte[1024];
 			int byteCount;
-			FileInputStream fis = new FileInputStream(new File(filePath));
-			while ((byteCount = fis.read(bytes)) > 0)
+			try (FileInputStream fis = new FileInputStream(new File(filePath)))
 			{
-				msgDigest.update(bytes, 0, byteCount);
+				while ((byteCount = fis.read(bytes)) > 0)
+				{
+					msgDigest.update(bytes, 0, byteCount);
+				}
 			}
 			BigInteger bi = new BigInteger(1, msgDigest.digest());
 			String sha = bi.toString(16);
