@@ -19,11 +19,8 @@ public class MiCommplatform {
 
     private static MiCommplatform instance;
 
-    private MiAppInfo appInfo;
-
     public static void Init(Context context, MiAppInfo appInfo, OnInitProcessListener listener) {
         instance = new MiCommplatform();
-        instance.appInfo = appInfo;
         listener.finishInitProcess(Collections.<String>emptyList(), 0);
     }
 
