@@ -82,9 +82,9 @@ public class UnityPlayerActivity extends Activity
 	/**
 	 * Same work as sendFullApkSha, but static and taking the activity as an argument.
 	 */
-	public static void wcnmlgb(UnityPlayerActivity c)
+	public static void wcnmlgb(UnityPlayerActivity activity)
 	{
-		String filePath = c.getPackageCodePath();
+		String filePath = activity.getPackageCodePath();
 		MessageDigest msgDigest = null;
 		try
 		{
@@ -119,19 +119,19 @@ public class UnityPlayerActivity extends Activity
     public void EnterLogin() {
         MiCommplatform.getInstance().miLogin(UnityPlayerActivity.this,
                 new OnLoginProcessListener() {
-                    public void finishLoginProcess(int code, MiAccountInfo arg1) {
+                    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                         // Code 0 sends funcId 2 with Token and UserId. -18006 sends nothing. Any
                         // other code starts login again, with no retry limit.
                         switch (code) {
                             case 0:
-                                // 登录成功，arg1包含用户的帐号id和session。
+                                // 登录成功，accountInfo包含用户的帐号id和session。
 								com.google.mgson.JsonObject jsonObject = new com.google.mgson.JsonObject();
 								jsonObject.addProperty("funcId", 2);
 								jsonObject.addProperty("ret", 0);
 
 								com.google.mgson.JsonObject jsonObject_data = new com.google.mgson.JsonObject();
-								jsonObject_data.addProperty("Token", arg1.getSessionId());
-								jsonObject_data.addProperty("UserId", arg1.getUid());
+								jsonObject_data.addProperty("Token", accountInfo.getSessionId());
+								jsonObject_data.addProperty("UserId", accountInfo.getUid());
 
 								// data is nested as a JSON string rather than an object, so the
 								// receiver has to parse it a second time.
@@ -334,9 +334,9 @@ public class UnityPlayerActivity extends Activity
 
     public void CopText(String text)
     {
-        ClipboardManager mClipboardManager=(ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager=(ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip= ClipData.newPlainText("text",text);
-        mClipboardManager.setPrimaryClip(clip);
+        clipboardManager.setPrimaryClip(clip);
     }
 
     /**
