@@ -9,5 +9,5 @@ public class Constants {
 
     public static String Appsecret = "YOUR_APP_SECRET";
 
-    public static final boolean isTest = Boolean.FALSE;
+    public static final boolean isTest = false;
 }
